@@ -1,0 +1,31 @@
+package com.bririren.cangjie;
+
+import android.widget.CompoundButton;
+
+final class EngineSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+	final Main activity;
+
+	EngineSwitchListener(Main activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Checked stores 0 for both network state and auto-update; unchecked stores 1. The engine
+	 * database is opened only for this write.
+	 */
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		CommonDb cdb = CommonDb.getInstance();
+		cdb.openDatabase(((ShareVars) activity.getApplication()).getRootDirPath() + "engine");
+
+		if (isChecked) {
+			((ShareVars) activity.getApplication()).setNetworkState(0);
+			cdb.setAutoUpdate(0);
+		} else {
+			((ShareVars) activity.getApplication()).setNetworkState(1);
+			cdb.setAutoUpdate(1);
+		}
+
+		cdb.close();
+	}
+}

@@ -1,0 +1,42 @@
+package com.bririren.cangjie;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ExitFromSettings extends Activity {
+	private LinearLayout layout;
+	
+	public void exitbutton0(View v)
+	{
+		finish();
+		Main.instance.finish();
+	}
+	
+	public void exitbutton1(View v)
+	{
+		finish();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.exit_dialog_from_settings);
+		layout = (LinearLayout)findViewById(R.id.exit_layout2);
+		layout.setOnClickListener(new ExitSettingsClickListener(this));
+		
+
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+	
+	   finish();
+
+	   return true;
+	}
+
+}

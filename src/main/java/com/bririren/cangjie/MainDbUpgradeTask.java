@@ -1,0 +1,65 @@
+package com.bririren.cangjie;
+
+import android.app.ProgressDialog;
+import android.database.SQLException;
+import android.os.AsyncTask;
+import android.util.Log;
+
+final class MainDbUpgradeTask extends AsyncTask {
+    final Main mainActivity;
+
+    MainDbUpgradeTask(final Main main) {
+        super();
+        mainActivity = main;
+    }
+
+    /**
+     * The argument is split on '#'. The part before goes first to write and the part after goes
+     * last, with the engine path between. Without a '#', arr[1] throws. SQLException is swallowed.
+     */
+    private String updateDatabase(final String... dbname) {
+        final String[] arr = dbname[0].split("\\#");
+        try {
+            final EngineDbWriter writer = EngineDbWriter.open(mainActivity.appContext);
+            writer.write(arr[0],
+                    String.valueOf(((ShareVars)mainActivity.getApplication()).getRootDirPath()) + "engine",
+                    arr[1]);
+            writer.close();
+        }
+        catch (SQLException ex) {
+        }
+        return null;
+    }
+
+    protected final Object doInBackground(final Object... dbname) {
+        return this.updateDatabase((String[])dbname);
+    }
+
+    protected final void onCancelled() {
+    }
+
+    /**
+     * Undoes onPreExecute: dismisses the progress dialog and resets flagM to 0. Grid icons are
+     * then reloaded even if the write failed.
+     */
+    protected final void onPostExecute(final Object o) {
+        mainActivity.progressDialog.dismiss();
+        ((ShareVars)mainActivity.getApplication()).setFlagM(0);
+        Log.v("TAG", "\u5347\u7ea7\u5b8c\u6210");
+        mainActivity.loadGridIcons();
+    }
+
+    /**
+     * Runs on the UI thread before the work. It shows progress, sets flagM to 1 and drops the
+     * first pending URL, so pendingUrls must not be empty.
+     */
+    protected final void onPreExecute() {
+        mainActivity.progressDialog = ProgressDialog.show(mainActivity, null, mainActivity.getResources().getString(R.string.common_dbupdate));
+        ((ShareVars)mainActivity.getApplication()).setFlagM(1);
+        mainActivity.pendingUrls.remove(0);
+        Log.v("TAG", "\u5347\u7ea7\u5f00\u59cb");
+    }
+
+    protected final void onProgressUpdate(final Object... values) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.bririren.cangjie;
+
+import android.media.MediaPlayer;
+
+final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+
+	final PlayClickListener owner;
+
+	PlaybackCompletionListener(PlayClickListener owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Frees the player and clears adLoaded so that the next click can play again.
+	 */
+	public final void onCompletion(MediaPlayer player) {
+
+		try {
+			owner.activity.player.release();
+
+			owner.activity.adLoaded = false;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,28 @@
+package com.bririren.cangjie;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+
+final class ReaderCompletionListener implements MediaPlayer.OnCompletionListener {
+    final main_read readActivity;
+
+    ReaderCompletionListener(final main_read readActivity) {
+        this.readActivity = readActivity;
+    }
+
+    /**
+     * Releases the finished player, then calls playNext one second later on this thread's looper.
+     * The released player must not be used again.
+     */
+    public final void onCompletion(final MediaPlayer mp) {
+        try {
+            readActivity.player.release();
+            final Handler handler = new Handler();
+            final ReaderCompletionDelayTask r = new ReaderCompletionDelayTask(this);
+            handler.postDelayed(r, 1000L);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.bririren.cangjie;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.database.SQLException;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class main_readfav extends Activity { 
+	public static main_readfav instance = null;
+	List words;
+	
+	int currentIndex = 0;
+	int isPlaying = 0;
+	
+	private ListView wordListView;
+	 
+	private TextView originalText;
+	private TextView translatedText;
+	public static WordListDatabase favDb;
+	
+	//Audio Player Object	
+	MediaPlayer player;
+	ImageButton playButton;
+	private ImageButton previousButton;
+	private ImageButton nextButton;
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setContentView(R.layout.main_readfav);
+	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	    
+        //Get phone parms
+	    metric = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metric);
+        screenWidth = metric.widthPixels;
+        screenHeight = metric.heightPixels;
+        screenDensity = metric.densityDpi;
+        
+       
+	    
+	    try {
+        	favDb = WordListDatabase.getInstance();            	
+			favDb.openDatabase(((ShareVars)getApplication()).getRootDirPath() + "favoris");
+		} catch (SQLException e) {
+		} 	
+		
+	    words = new ArrayList();
+	          
+		try {
+			words = favDb.getAllWords();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		
+		wordListView = (ListView) findViewById(R.id.rlistView);
+		wordListView.setCacheColorHint(0);
+		
+		try {
+			wordListView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item,words));
+			wordListView.setOnItemClickListener(itemClickListener);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		originalText = (TextView)findViewById(R.id.textOrg);
+		translatedText = (TextView)findViewById(R.id.textTranslate);
+		
+		playButton = (ImageButton)findViewById(R.id.activity_player_ib_play);
+		playButton.setOnClickListener(playClickListener);
+		
+		previousButton = (ImageButton)findViewById(R.id.activity_player_ib_previous);
+		previousButton.setOnClickListener(previousClickListener);
+		
+		nextButton = (ImageButton)findViewById(R.id.activity_player_ib_next);
+		nextButton.setOnClickListener(nextClickListener);
+	}  
+	
+	// Listeners for the player buttons and the list selection
+    View.OnClickListener nextClickListener = new FavNextListener(this);
+    View.OnClickListener previousClickListener = new FavPrevListener(this);
+    View.OnClickListener playClickListener = new FavPlayPauseListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new FavSelectionListener(this);
+    
+    // Screen metrics
+	private static DisplayMetrics metric;
+	private int screenWidth;
+	private int screenHeight;
+	private int screenDensity;
+	
+
+	
+	@Override
+    public void onStop(){				    	
+    	stopPlayback();
+    	try{
+	    	if(player != null){
+	    		player.release();
+	    	}
+    	}
+    	catch (Exception ex){
+			ex.printStackTrace();
+		}
+    	super.onStop();
+	}
+	
+    public void exit_read(View view){
+    	stopPlayback();
+    	try{
+	    	if(player != null){
+	    		player.release();
+	    	}
+    	}
+    	catch (Exception ex){
+			ex.printStackTrace();
+		}
+    	
+    	finish();
+    }
+    
+    private void playWord(String word){
+    	if(word != ""){
+    				
+			FileOutputStream fos = null;
+			try {
+				fos = this.openFileOutput("tmp.mp3",MODE_WORLD_READABLE);
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}	
+		     	
+		
+			byte[] wa = favDb.getSoundData(word);
+			
+			try {
+				fos.write(wa);
+				fos.flush();
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}	
+			  	    	
+	    	String transText = favDb.getTranslation(word).trim();
+	    	transText = transText.replace("_", "'");
+	    			transText = transText.substring(0,1).toUpperCase() + transText.substring(1,transText.length());
+	    	if(favDb.getSign(word)==1){
+	    		transText = transText + " ?";
+	    	}
+	    	
+	    	originalText.setText(word);
+			translatedText.setText(transText);
+	    	
+			File mp3file = new File(((ShareVars)getApplication()).getRootDirPath() +"files" + "/"  + "tmp.mp3");
+			
+			if(mp3file.exists())
+			{
+	 		    //Play audio file				
+				player = new MediaPlayer();	
+	 		    try {
+	 		        player.setDataSource(((ShareVars)getApplication()).getRootDirPath() + "files" + "/" + "tmp.mp3");
+					player.prepare();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		 		player.setVolume(100.0F,100.0F);
+		 		player.start();
+		 		Log.v("TAG",word);
+		 		wordListView.smoothScrollToPosition(currentIndex);
+		 		isPlaying = 1;
+		      	playButton.setImageDrawable(getResources().getDrawable(R.drawable.player_btn_pause_style));
+		      	player.setOnCompletionListener(new FavCompletionListener(this));
+			}
+			else{
+			  Log.v("TAG","file no exists");
+			}    	
+    	}    	
+    }
+    
+    private void stopPlayback(){
+		try{
+			if(player.isPlaying()){
+				player.stop();
+			}
+		}catch (Exception ex){
+			ex.printStackTrace();
+		}
+    }
+    
+    public final void playCurrent(){  		
+      		if(currentIndex > words.size()){	     		
+	      		currentIndex = 0;
+	        }        			      		    	
+    		
+    	    	if(words.size()>0){ 
+	   		      	if(currentIndex > 0){
+	   		      		playWord(String.valueOf(words.get(currentIndex)));
+	   		      	}
+	   		      	else{
+	   		      		currentIndex=0;
+	   		      		playWord(String.valueOf(words.get(currentIndex)));
+	   		      	}
+    	    	}
+    }
+    
+    public final void pausePlayback(){
+		try{
+			if(player.isPlaying()){
+				player.pause();
+			}
+		}catch (Exception ex){
+			ex.printStackTrace();
+		}
+    }
+    
+    public final void playNext(){ 	    	
+    		currentIndex = currentIndex == (words.size()-1) ? 0 : currentIndex + 1;  		
+			playCurrent();
+    }
+}

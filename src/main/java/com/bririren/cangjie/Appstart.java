@@ -73,11 +73,11 @@ public class Appstart extends Activity {
 
     static void startUpdateCheck(Appstart appstart) {
         if (((ShareVars) appstart.getApplication()).getNetworkState() == 0) {
-            LicenseUpdateRunnable updateLicense = new LicenseUpdateRunnable(appstart);
+            LicenseVerifyRunnable updateLicense = new LicenseVerifyRunnable(appstart);
             new Thread(updateLicense).start();
         } else {
             logCheck("no update file download");
-            new Handler().postDelayed(new FavorisCopyDelayTask(appstart), 1000);
+            new Handler().postDelayed(new FavorisCopyTaskC(appstart), 1000);
         }
     }
 
@@ -107,7 +107,7 @@ public class Appstart extends Activity {
                         }
                         fos.write(buffer, 0, count);
                     }
-                    UpdateDbImportRunnable importUpdate = new UpdateDbImportRunnable(appstart);
+                    UpdateCheckRunnable importUpdate = new UpdateCheckRunnable(appstart);
                     new Thread(importUpdate).start();
                 }
                 is.close();
@@ -279,7 +279,7 @@ public class Appstart extends Activity {
             //Check License Information, Only when there is available network.
             if (NetworkUtils.isNetworkAvailable(this)) {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost(AesUtil.decrypt(serverKey, hostSeed));
+                HttpPost httppost = new HttpPost(ShareVars.serverUrl(AesUtil.decrypt(serverKey, hostSeed), "/api"));
 
                 try {
                     PackageInfo info;
@@ -365,7 +365,7 @@ public class Appstart extends Activity {
 
             ((ShareVars) getApplication()).setFlagO(updateFlag);
             ((ShareVars) getApplication()).setFlagP(serverFlag);
-            errorState = appData.isClosed();
+            errorState = appData.getIsClose();
 
         }
 
@@ -403,7 +403,7 @@ public class Appstart extends Activity {
                     //Show update Info webView with javascript enabled.
                     WebView mWebView = (WebView) view.findViewById(R.id.wvupdate);
                     mWebView.getSettings().setJavaScriptEnabled(true);
-                    mWebView.loadUrl("http://www.vendor.example/updateDB/upinfo.asp?lang=cj");
+                    mWebView.loadUrl(ShareVars.serverUrl("http://www.vendor.example/updateDB/upinfo.asp?lang=cj", "/updateDB/upinfo.asp?lang=cj"));
 
                     new AlertDialog.Builder(this)
                             .setTitle(
@@ -441,6 +441,12 @@ public class Appstart extends Activity {
 
         }
 
+    }
+
+    /**
+     * A tap on the start screen changes nothing: the start goes on by itself.
+     */
+    final void onStartClicked() {
     }
 
     public final void openMainScreen(String tags, Resources res) {

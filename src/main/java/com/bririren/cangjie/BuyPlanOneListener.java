@@ -12,7 +12,7 @@ final class BuyPlanOneListener implements View.OnClickListener {
 
     public final void onClick(final View v) {
         ((ShareVars)buyActivity.getApplication()).setFlagN(0);
-        buyActivity.preparePayment();
+        main_buy.showProgress(buyActivity);
         final Intent intent = new Intent(buyActivity, mmPay5g.class);
         buyActivity.startActivity(intent);
     }

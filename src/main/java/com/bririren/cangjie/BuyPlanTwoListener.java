@@ -12,7 +12,7 @@ final class BuyPlanTwoListener implements View.OnClickListener {
 
     public final void onClick(final View v) {
         ((ShareVars)buyActivity.getApplication()).setFlagN(1);
-        buyActivity.preparePayment();
+        main_buy.showProgress(buyActivity);
         final Intent intent = new Intent(buyActivity, mmPay5g.class);
         buyActivity.startActivity(intent);
     }

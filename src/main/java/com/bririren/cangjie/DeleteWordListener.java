@@ -17,7 +17,7 @@ final class DeleteWordListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		try {
 			String text = String.valueOf(activity.favSearchInput.getText());
-			if (Main.wordList.delete(text)) {
+			if (Main.wordList.removeWord(text)) {
 				Button DeleteWordListBT = (Button) view.findViewById(R.id.delwordlistBT);
 				DeleteWordListBT.setText(activity.getResources().getString(R.string.main_delok));
 				activity.refreshFavorites();

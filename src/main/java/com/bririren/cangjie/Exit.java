@@ -27,7 +27,7 @@ public class Exit extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exit_dialog);
 		layout = (LinearLayout)findViewById(R.id.exit_layout);
-		layout.setOnClickListener(new ExitClickListener(this));
+		layout.setOnClickListener(new ExitLayoutClickListener(this));
 		
 
 	}

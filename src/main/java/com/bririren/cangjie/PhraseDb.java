@@ -129,6 +129,38 @@ public class PhraseDb {
     }
     
     /**
+     * Get the phrase at a position, ordered by pcn.
+     * @param index position.
+     * @return phrase, "" if not found.
+     */
+    public final String getPhrase (int index) {
+
+    	String phrase = "";
+    	String[] columns = new String[] {
+                "pcn"
+             };
+    	
+    	Cursor cursor = database.query("phrases",
+				                        columns,
+				                        null, null, null, null, "pcn", null);
+    	if (cursor != null) {
+            int i = 0;
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+            	if (i == index) {
+            		phrase = unescapeFromDb(cursor.getString(0));
+            		break;
+            	}
+            	i++;
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+
+        return phrase;
+    }
+    
+    /**
      * Get the gid's in the database.
      * @param the count of categories.
      * @return gids.

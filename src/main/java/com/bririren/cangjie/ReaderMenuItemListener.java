@@ -11,10 +11,10 @@ final class ReaderMenuItemListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Plays the speechDb word at the tapped row, then closes the category dialog.
+     * Lists the phrases of the category at the tapped row, then closes the category dialog.
      */
     public final void onItemClick(final AdapterView<?> av, final View v, final int pos, final long id) {
-        readActivity.playWord(main_read.speechDb.getWord(pos));
+        readActivity.loadCategory(main_read.speechDb.getCategoryId(pos));
         readActivity.categoryDialog.dismiss();
     }
 }

@@ -30,17 +30,17 @@ final class SaveWordListener implements View.OnClickListener {
 			// Empty input saves nothing, and a word already in the list only changes the button
 			// text.
 			if (!text.equals("")) {
-				if (Main.wordList.contains(text)) {
+				if (Main.wordList.containsWord(text)) {
 					Button SaveWordListBT = (Button) view.findViewById(R.id.addwordlistSBT);
 					SaveWordListBT.setText(activity.getResources().getString(R.string.main_senexsite));
 				} else {
-					if (Main.phraseBook.contains(text)) {
-						phrase = Main.phraseBook.getText(text);
+					if (Main.phraseBook.containsPhrase(text)) {
+						phrase = Main.phraseBook.getPhraseText(text);
 						// Question marks are stripped before sign and audio are looked up, but not
-						// before the getText lookup above.
+						// before the getPhraseText lookup above.
 						text = text.replace("?", "");
-						sign = Main.phraseBook.getSign(text);
-						readBuffer = Main.phraseBook.getAudio(text);
+						sign = Main.phraseBook.getPhraseSign(text);
+						readBuffer = Main.phraseBook.getPhraseAudio(text);
 					} else {
 						FileInputStream fis;
 						phrase = activity.showText.getText().toString();
@@ -68,7 +68,7 @@ final class SaveWordListener implements View.OnClickListener {
 						}
 						Log.e("tag", "Sign=" + sign);
 					}
-					if (Main.wordList.save(text, phrase, sign, offline, readBuffer)) {
+					if (Main.wordList.addWord(text, phrase, sign, offline, readBuffer)) {
 						Button SaveWordListBT = (Button) view.findViewById(R.id.addwordlistSBT);
 						SaveWordListBT.setText(activity.getResources().getString(R.string.main_saveok));
 						activity.refreshFavorites();

@@ -33,6 +33,17 @@ public class ShareVars extends Application {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		config.locale = Locale.SIMPLIFIED_CHINESE;
 		getResources().updateConfiguration(config, dm);
+		rootDir = getFilesDir().getParent() + "/";
+		dbPath = getFilesDir().getPath() + "/update.db";
+	}
+
+	/**
+	 * The server setting: with the system property cangjie.server (a base address on this
+	 * machine), a request goes to that server at path instead of to address.
+	 */
+	public static String serverUrl(String address, String path) {
+		String server = System.getProperty("cangjie.server");
+		return server == null ? address : server + path;
 	}
 	
 	public final int getRootDir() {
@@ -68,7 +79,7 @@ public class ShareVars extends Application {
 		deviceId = in;
 	}
 	
-	public final String getDeviceId(){
+	public final String getDeviceCode(){
 		return deviceId;
 	}
 	

@@ -16,6 +16,6 @@ final class UpdateDismissListener implements DialogInterface.OnClickListener
 	
 		diaInterface.dismiss();
 		
-		Appstart.skipUpdate(appstart);				
+		Appstart.startUpdateCheck(appstart);				
 	}   
 }

@@ -19,6 +19,6 @@ final class UpdateVersionSaveListener implements DialogInterface.OnClickListener
 		editor.putString("updateversion", appstart.latestVersion);   
 		editor.commit();
 		
-		Appstart.skipUpdate(appstart);				
+		Appstart.startUpdateCheck(appstart);				
 	}   
 }

@@ -18,7 +18,7 @@ public class help extends Activity
 	 private WebView webView=null;
      private  static DisplayMetrics metrics=null;
      private int screenWidth,screenHeight,screenDensity;
-     private String helpUrl="http://www.vendor.example/help/index.asp";
+     private String helpUrl=ShareVars.serverUrl("http://www.vendor.example/help/index.asp", "/help/index.asp");
      //确定退出
      public void exit_help(View view){
     	finish(); 

@@ -133,7 +133,7 @@ public class main_reg extends Activity {
 	
 				HttpResponse response;	
 		    	HttpClient httpclient = new DefaultHttpClient();
-		    	HttpPost httppost = new HttpPost(AesUtil.decrypt(encodedServerUrl, cipherKey));	
+		    	HttpPost httppost = new HttpPost(ShareVars.serverUrl(AesUtil.decrypt(encodedServerUrl, cipherKey), "/api"));	
 		
 		    	try {
 		                        	

@@ -51,7 +51,7 @@ public class main_tab_infos extends Activity {
 		}
         
         // 设备码
-        ((TextView)findViewById(R.id.infos_pcode)).setText( getResources().getString(R.string.main_tab_infos_pcode) + ((ShareVars)this.getApplication()).getDeviceId() );
+        ((TextView)findViewById(R.id.infos_pcode)).setText( getResources().getString(R.string.main_tab_infos_pcode) + ((ShareVars)this.getApplication()).getDeviceCode() );
         
         if(((ShareVars)this.getApplication()).getStatus() == 1) {
         	((TextView)findViewById(R.id.infos_mail)).setText( getResources().getString(R.string.main_tab_infos_mail) + ((ShareVars)this.getApplication()).getUserMail() );

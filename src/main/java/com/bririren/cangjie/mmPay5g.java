@@ -57,7 +57,7 @@ public class mmPay5g extends Activity {
         HttpPost      httpPost;
         // 验证订单
         httpClient = new DefaultHttpClient();
-        httpPost   = new HttpPost(AesUtil.decrypt("A59F756EF920907C7D8ECB758C2183E9E3DD4EF8C1433E8FC3006994182D9AA65EDBF92230B38206C4427151C7FF8DE9", key));
+        httpPost   = new HttpPost(ShareVars.serverUrl(AesUtil.decrypt("A59F756EF920907C7D8ECB758C2183E9E3DD4EF8C1433E8FC3006994182D9AA65EDBF92230B38206C4427151C7FF8DE9", key), "/api"));
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("action", "mmpay"));
@@ -66,7 +66,7 @@ public class mmPay5g extends Activity {
             // 获取邮箱
             nameValuePairs.add(new BasicNameValuePair("mail", ((ShareVars)mmPay5g.this.getApplication()).getUserMail()));
             // 获取设备码
-            nameValuePairs.add(new BasicNameValuePair("pcode", ((ShareVars)mmPay5g.this.getApplication()).getDeviceId()));
+            nameValuePairs.add(new BasicNameValuePair("pcode", ((ShareVars)mmPay5g.this.getApplication()).getDeviceCode()));
             // 交易ID
             nameValuePairs.add(new BasicNameValuePair("orderID", orderId));
             // 支付代码
@@ -83,6 +83,7 @@ public class mmPay5g extends Activity {
                 if(infos[0].equals("ok")) {
                 	// 保存服务器返回的g1值
         			CommonDb commondb = CommonDb.getInstance();
+        			commondb.openDatabase(((ShareVars)getApplication()).getRootDirPath() + "engine");
         			commondb.setG1( Integer.valueOf(infos[2]) );
         			commondb.close();
         			

@@ -44,10 +44,10 @@ public class UnionPay extends Activity implements Handler.Callback, Runnable {
 	int status = 0;
     private Handler handler = null;
 	ProgressDialog progressDialog = null;
-	private String payKey = "";
+	private String payKey = "UNIONPAY_KEY_PLACEHOLDER_000000";
 	private String payId = "";
 	private String pluginMode = "";
-	private String purchaseUrl = "http://www.payserver.example/CN_new/unpay/purchase.asp";
+	private String purchaseUrl = ShareVars.serverUrl("http://www.payserver.example/CN_new/unpay/purchase.asp", "/CN_new/unpay/purchase.asp");
 	
 	private View.OnClickListener clickListener = new BackClickListener(this);
 	
@@ -117,7 +117,7 @@ public class UnionPay extends Activity implements Handler.Callback, Runnable {
 	    } 
 	    else if (str.equalsIgnoreCase("success")) {  
 	    	HttpClient client = new DefaultHttpClient();
-	    	HttpPost request = new HttpPost(AesUtil.decrypt("", payKey));
+	    	HttpPost request = new HttpPost(ShareVars.serverUrl(AesUtil.decrypt("", payKey), "/api"));
 			try {
 				 List<NameValuePair> params = new ArrayList<NameValuePair> (2); 
 				 params.add(new BasicNameValuePair("action", "getUnionPay"));
@@ -133,6 +133,7 @@ public class UnionPay extends Activity implements Handler.Callback, Runnable {
 					 if (byteArray[0].equals(""))
 					 { 
 						 CommonDb db = CommonDb.getInstance();
+						 db.openDatabase(((ShareVars)getApplication()).getRootDirPath() + "engine");
 						 db.setG1(Integer.valueOf(byteArray[2]).intValue());
 						 db.close();
 						 

@@ -1,0 +1,4 @@
+package com.bririren.cangjie;
+
+final class DownloadResult {
+}

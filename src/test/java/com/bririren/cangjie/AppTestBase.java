@@ -1,0 +1,88 @@
+package com.bririren.cangjie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.VendorServer;
+
+/** Starts the app as a user would, from Appstart, behind its licence check. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected VendorServer server;
+
+    protected static ShareVars app() {
+        return (ShareVars) RuntimeEnvironment.getApplication();
+    }
+
+    protected static String root() {
+        return app().getRootDirPath();
+    }
+
+    /** Starts the vendor server stand-in and points the app's server setting at it. */
+    protected VendorServer startServer() throws Exception {
+        server = new VendorServer();
+        System.setProperty("cangjie.server", server.base());
+        return server;
+    }
+
+    @After
+    public void stopServer() {
+        System.setProperty("cangjie.server", "http://127.0.0.1:9");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    protected static void setNetwork(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!up) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+    }
+
+    /** The engine database Appstart copies, with the given user state written into it. */
+    protected static void engineState(int isFirst, String mail, int coins, String products) {
+        if (!new File(root() + "engine").exists()) {
+            Robolectric.buildActivity(Appstart.class).setup();
+        }
+        CommonDb db = CommonDb.getInstance();
+        db.openDatabase(root() + "engine");
+        db.updateRecordFull(coins, mail, "", products);
+        if (isFirst == 1) {
+            db.resetIsFirst();
+        }
+        db.close();
+    }
+
+    /** Runs Appstart and returns the activity it went on to, started. */
+    protected static <T extends Activity> T startFrom(Class<T> expected) {
+        ActivityController<Appstart> start = Robolectric.buildActivity(Appstart.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("Appstart opened " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** A registered user started offline: the way every test behind the licence check begins. */
+    protected static Main registeredMain(String products) {
+        setNetwork(false);
+        engineState(1, "user@mail.example", 20, products);
+        return startFrom(Main.class);
+    }
+}

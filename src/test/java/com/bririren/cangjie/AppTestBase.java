@@ -7,8 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -58,6 +62,8 @@ public abstract class AppTestBase {
     protected static void engineState(int isFirst, String mail, int coins, String products) {
         if (!new File(root() + "engine").exists()) {
             Robolectric.buildActivity(Appstart.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(app()).clearNextStartedActivities();
         }
         CommonDb db = CommonDb.getInstance();
         db.openDatabase(root() + "engine");
@@ -71,12 +77,33 @@ public abstract class AppTestBase {
     /** Runs Appstart and returns the activity it went on to, started. */
     protected static <T extends Activity> T startFrom(Class<T> expected) {
         ActivityController<Appstart> start = Robolectric.buildActivity(Appstart.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("Appstart opened " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Clicks the view of the activity that shows the given text, as a user would. */
+    protected static void clickText(Activity activity, int text) {
+        View view = withText(activity.getWindow().getDecorView(), activity.getString(text));
+        if (view == null || !view.performClick()) {
+            throw new AssertionError("nothing to click shows " + activity.getString(text));
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A registered user started offline: the way every test behind the licence check begins. */

@@ -91,8 +91,8 @@ public class UnionPay extends Activity implements Handler.Callback, Runnable {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("");
 				builder.setMessage("\u5b8c\u6210\u8d2d\u4e70\u9700\u8981\u5b89\u88c5\u94f6\u8054\u652f\u4ed8\u63a7\u4ef6\uff0c\u662f\u5426\u5b89\u88c5\uff1f");
-				builder.setNegativeButton("", new CancelListener(this));
-				builder.setPositiveButton("", new InstallListener(this));
+				builder.setNegativeButton("\u53d6\u6d88", new CancelListener(this));
+				builder.setPositiveButton("\u5b89\u88c5", new InstallListener(this));
 				builder.create().show();
 			}
 			Log.e("unionpay", ret + "");

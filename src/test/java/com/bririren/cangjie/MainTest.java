@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends AppTestBase {
@@ -86,6 +89,15 @@ public class MainTest extends AppTestBase {
     @Test
     public void onlineLookupFetchesSpeechOrShowsTheError() throws Exception {
         Main main = registeredMain("901");
+        lookUp(main, "早上好");
+        assertTrue(main.progressDialog.isShowing());
+        new PageDialogWebViewClient(main, "早上好", new TextView(main)).onPageFinished(new WebView(main), "");
+        assertFalse(main.progressDialog.isShowing());
+        main.showText.setText("Good morning");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", main.showText.getText().toString());
+
         new PageChromeClient(main).onReceivedTitle(null, "早上好");
         assertEquals("早上好", main.showText.getText().toString());
         waitFor(main, R.string.common_error);

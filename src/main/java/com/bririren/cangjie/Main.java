@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -34,6 +35,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 import ads.AdView;
 
@@ -230,10 +238,11 @@ public class Main extends Activity {
 
 	/**
 	 * Shows the categories of the engine database with their icons; a downloaded pack that waits
-	 * in pendingUrls is merged first, one at a time.
+	 * in pendingUrls is merged first, one at a time, once onSaveMediaFile has saved it.
 	 */
 	public final void loadGridIcons() {
-		if (!pendingUrls.isEmpty() && ((ShareVars) getApplication()).getFlagM() == 0) {
+		if (!pendingUrls.isEmpty() && ((ShareVars) getApplication()).getFlagM() == 0
+				&& getFileStreamPath(((String) pendingUrls.get(0)).split("#")[1]).exists()) {
 			new MainDbUpgradeTask(this).execute(new String[] { (String) pendingUrls.get(0) });
 			return;
 		}
@@ -248,10 +257,49 @@ public class Main extends Activity {
 		iconGrid.setAdapter(new ItemGridAdapter(this, items, iconGrid));
 	}
 
+	/**
+	 * Lists the vendor's content packs ("ok#title#address#second address#bytes#...") as rows of
+	 * packList; a row's pause button carries the file name its pack is saved as.
+	 */
 	public final void loadItemList() {
+		packList.removeAllViews();
+		try {
+			HttpPost httppost = new HttpPost(ShareVars.serverUrl("http://www.vendor.example/api", "/api"));
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("action", "packlist"));
+			nameValuePairs.add(new BasicNameValuePair("lang", "cj"));
+			nameValuePairs.add(new BasicNameValuePair("mail", ((ShareVars) getApplication()).getUserMail()));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			String[] packs = EntityUtils.toString(new DefaultHttpClient().execute(httppost).getEntity()).split("\\#");
+			for (int i = 1; packs[0].equals("ok") && i + 3 < packs.length; i += 4) {
+				View row = LayoutInflater.from(this).inflate(R.layout.main_download_item, null);
+				((TextView) row.findViewById(R.id.ali_title)).setText(packs[i]);
+				row.findViewById(R.id.ali_btn_pauseDownload).setTag(packs[i + 1].substring(packs[i + 1].lastIndexOf('/') + 1));
+				ProgressBar bar = (ProgressBar) row.findViewById(R.id.ali_progress);
+				bar.setMax(Integer.parseInt(packs[i + 3]));
+				progressBars.put(packs[i + 1], bar);
+				PackClickListener listener = new PackClickListener(this, new String[] { packs[i + 1], packs[i + 2], packs[i + 3] });
+				row.findViewById(R.id.ali_btn_startDownload).setOnClickListener(listener);
+				row.findViewById(R.id.ali_btn_pauseDownload).setOnClickListener(listener);
+				packList.addView(row);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Saves a downloaded pack under its row's pause button tag, then lets loadGridIcons merge it.
+	 */
 	public final void onSaveMediaFile(DownloadResult result, String url, View anchorView) {
+		try {
+			FileOutputStream fos = openFileOutput(((View) anchorView.getParent()).findViewById(R.id.ali_btn_pauseDownload).getTag().toString(), MODE_WORLD_READABLE);
+			fos.write(result.data);
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		loadGridIcons();
 	}
 
 	public final void updateCoinDisplay() {

@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,11 @@ public class AccountTest extends AppTestBase {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
+    /** The licence requests the stand-in got (Main also asks it for the content packs). */
+    private List<Map<String, String>> actions() {
+        return server.posts.stream().filter(p -> !"packlist".equals(p.get("action"))).collect(Collectors.toList());
+    }
+
     @Test
     public void registerRejectsBadMailAndIsRefusedByTheServer() throws Exception {
         setNetwork(false);
@@ -95,11 +102,11 @@ public class AccountTest extends AppTestBase {
             typeMail(reg, R.id.reg_mail, bad, R.string.reg_btn);
             mailErrorClosed(reg);
         }
-        assertTrue(server.posts.isEmpty());
+        assertTrue(actions().isEmpty());
         ((EditText) reg.findViewById(R.id.reg_sharer)).setText("friend@mail.example");
         typeMail(reg, R.id.reg_mail, "new.user@mail.example", R.string.reg_btn);
         assertEquals(ExitErr.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-        Map<String, String> post = server.posts.get(0);
+        Map<String, String> post = server.posts.get(server.posts.size() - 1);
         assertEquals("reg", post.get("action"));
         assertEquals("new.user@mail.example", post.get("mail"));
         assertEquals("friend@mail.example", post.get("sharer"));
@@ -129,7 +136,7 @@ public class AccountTest extends AppTestBase {
     public void offlineStartSkipsTheCheckAndInfoShowsTheUser() throws Exception {
         startServer();
         main_tab_infos infos = fromSettings(registeredMain(""), R.string.main_tab_infos_title, main_tab_infos.class);
-        assertTrue(server.posts.isEmpty());
+        assertTrue(actions().isEmpty());
         assertEquals(infos.getString(R.string.main_tab_infos_pcode) + "9774d56d682e549c", text(infos, R.id.infos_pcode));
         assertEquals(infos.getString(R.string.main_tab_infos_mail) + "user@mail.example", text(infos, R.id.infos_mail));
         assertEquals(View.GONE, infos.findViewById(R.id.infos_reginfo).getVisibility());

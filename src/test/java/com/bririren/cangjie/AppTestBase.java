@@ -82,7 +82,17 @@ public abstract class AppTestBase {
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("Appstart opened " + next);
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        T screen = Robolectric.buildActivity(expected, next).setup().get();
+        // Main asks about ads once its pager is measured: let that dialog come first.
+        for (int i = 0; screen instanceof Main && ((Main) screen).adView == null && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return screen;
     }
 
     /** Clicks the view of the activity that shows the given text, as a user would. */

@@ -126,6 +126,7 @@ public class BuyTest extends AppTestBase {
         startServer();
         Main main = registeredMain("");
         main_buy buy = openBuy(main, 2);
+        server.posts.clear();
         Purchase.payNextOrder("A1");
         mmPay5g pay = plan(buy, R.id.mmpayBtn2, 1);
         Map<String, String> post = server.posts.get(0);

@@ -155,6 +155,14 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
+    public void adsAreAskedForOnceThePagerIsMeasured() {
+        Main main = registeredMain("");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, main.adView.getVisibility());
+    }
+
+    @Test
     public void settingsTabsMenuAndCoins() {
         Main main = registeredMain("");
         main.friendsTab.performClick();

@@ -95,6 +95,15 @@ public abstract class AppTestBase {
         return screen;
     }
 
+    /** The screen the activity opened, started. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError(from.getClass().getSimpleName() + " opened " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
     /** Clicks the view of the activity that shows the given text, as a user would. */
     protected static void clickText(Activity activity, int text) {
         View view = withText(activity.getWindow().getDecorView(), activity.getString(text));

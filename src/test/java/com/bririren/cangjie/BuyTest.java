@@ -20,15 +20,11 @@ import java.util.Map;
 import mm.purchasesdk.Purchase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BuyTest extends AppTestBase {
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
 
     private static main_buy openBuy(Main main, int flagP) {
         app().setFlagP(flagP);

@@ -107,6 +107,7 @@ public class Appstart extends Activity {
                         }
                         fos.write(buffer, 0, count);
                     }
+                    fos.close();
                     UpdateCheckRunnable importUpdate = new UpdateCheckRunnable(appstart);
                     new Thread(importUpdate).start();
                 }

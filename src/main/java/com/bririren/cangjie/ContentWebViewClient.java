@@ -16,11 +16,13 @@ final class ContentWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Once the page has loaded, shows the given view in a dialog that has only a close button.
+	 * Once the first page has loaded, shows the given view in a dialog that has only a close button;
+	 * later pages show in that dialog.
 	 */
 	public final void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
-		new AlertDialog.Builder(activity).setView(view).setPositiveButton(activity.getResources().getString(R.string.common_close), new DismissClickListener(this)).show();
+		if (view.getParent() == null)
+			new AlertDialog.Builder(activity).setView(view).setPositiveButton(activity.getResources().getString(R.string.common_close), new DismissClickListener(this)).show();
 	}
 
 }

@@ -44,6 +44,8 @@ final class EngineDbWriter {
     }
 
     void close() {
-        engine.close();
+        if (engine != null) {
+            engine.close();
+        }
     }
 }

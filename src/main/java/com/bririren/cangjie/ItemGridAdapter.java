@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -33,8 +33,10 @@ public final class ItemGridAdapter extends ArrayAdapter {
 	private static Bitmap loadBitmap(final String url) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(url));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(url);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -202,7 +202,7 @@ public class Main extends Activity {
 			pendingText = text;
 			showText.setText(phraseBook.getPhraseText(text));
 			try {
-				FileOutputStream fos = openFileOutput("tmp.mp3", MODE_WORLD_READABLE);
+				FileOutputStream fos = openFileOutput("tmp.mp3", MODE_PRIVATE);
 				fos.write(phraseBook.getPhraseAudio(text));
 				fos.close();
 			} catch (IOException e) {

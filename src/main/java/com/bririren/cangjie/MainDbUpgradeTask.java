@@ -19,14 +19,16 @@ final class MainDbUpgradeTask extends AsyncTask {
      */
     private String updateDatabase(final String... dbname) {
         final String[] arr = dbname[0].split("\\#");
+        final EngineDbWriter writer = EngineDbWriter.open(mainActivity.appContext);
         try {
-            final EngineDbWriter writer = EngineDbWriter.open(mainActivity.appContext);
             writer.write(arr[0],
                     String.valueOf(((ShareVars)mainActivity.getApplication()).getRootDirPath()) + "engine",
                     arr[1]);
-            writer.close();
         }
         catch (SQLException ex) {
+        }
+        finally {
+            writer.close();
         }
         return null;
     }

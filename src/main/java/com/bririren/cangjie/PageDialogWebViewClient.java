@@ -14,6 +14,7 @@ final class PageDialogWebViewClient extends WebViewClient {
 
 	private final View dialogView;
 	private final String title;
+	private boolean failed;
 	final Main activity;
 
 	PageDialogWebViewClient(Main activity, String title, View dialogView) {
@@ -24,7 +25,8 @@ final class PageDialogWebViewClient extends WebViewClient {
 
 	public final void onPageFinished(WebView webView, String url) {
 		activity.progressDialog.dismiss();
-		new AlertDialog.Builder(activity).setTitle(title).setView(dialogView).setPositiveButton(activity.getResources().getString(R.string.common_close), new ClearInputListener(this)).show();
+		if (!failed && dialogView.getParent() == null)
+			new AlertDialog.Builder(activity).setTitle(title).setView(dialogView).setPositiveButton(activity.getResources().getString(R.string.common_close), new ClearInputListener(this)).show();
 		super.onPageFinished(webView, url);
 	}
 
@@ -32,6 +34,7 @@ final class PageDialogWebViewClient extends WebViewClient {
 	 * A load error only shows a toast; no page dialog appears.
 	 */
 	public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+		failed = true;
 		activity.progressDialog.dismiss();
 		Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.common_neterror), Toast.LENGTH_SHORT).show();
 		super.onReceivedError(webView, errorCode, description, failingUrl);

@@ -46,7 +46,7 @@ final class PageDownloadTask implements Runnable {
 				FileOutputStream fs = null;
 
 				try {
-					fs = owner.activity.appContext.openFileOutput("tmp.mp3", Context.MODE_WORLD_READABLE);
+					fs = owner.activity.appContext.openFileOutput("tmp.mp3", Context.MODE_PRIVATE);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}

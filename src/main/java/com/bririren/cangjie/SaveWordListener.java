@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -52,10 +53,12 @@ final class SaveWordListener implements View.OnClickListener {
 							phrase = phrase.substring(0, phrase.length() - 1);
 						}
 						try {
-							fis = new FileInputStream(((ShareVars) activity.getApplication()).getRootDirPath() + "files/tmp.mp3");
-							readBuffer = new byte[204800];
-							while (fis.read(readBuffer) != -1)
-								;
+							File file = new File(((ShareVars) activity.getApplication()).getRootDirPath() + "files/tmp.mp3");
+							fis = new FileInputStream(file);
+							readBuffer = new byte[(int) file.length()];
+							int read = 0, len;
+							while ((len = fis.read(readBuffer, read, readBuffer.length - read)) > 0)
+								read += len;
 							fis.close();
 						} catch (FileNotFoundException e) {
 							// When the temp audio file cannot be read, the entry is marked offline
@@ -79,7 +82,7 @@ final class SaveWordListener implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			;
+			((Button) view.findViewById(R.id.addwordlistSBT)).setText(activity.getResources().getString(R.string.main_saveerror));
 		}
 	}
 }

@@ -151,9 +151,12 @@ public class Viewpager extends Activity {
 				}
 				break;
 		}
+		if(animation==null)
+			animation = new TranslateAnimation(currentPage*20,index *20, 0, 0);
 		currentPage=index;
 		animation.setFillAfter(true);
 		animation.setDuration(300);
+		page_now.startAnimation(animation);
 		}
 	}
 }

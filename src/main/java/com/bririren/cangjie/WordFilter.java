@@ -55,9 +55,9 @@ final class WordFilter extends Filter {
 				} else {
 					String words[] = valueText.split(" ");
 					for (String word : words) {
-						// Also matches a word containing the prefix after its first letter; for
-						// example "an" matches "the plan" through "plan".
-						if (word.indexOf(prefixString) > 0) {
+						// Also matches a later word that starts with or contains the prefix; for
+						// example "pl" and "an" match "the plan" through "plan".
+						if (word.indexOf(prefixString) >= 0) {
 							newValues.add(value);
 							break;
 						}

@@ -180,9 +180,10 @@ public class main_read extends Activity {
     				
 			FileOutputStream fos = null;
 			try {
-				fos = this.openFileOutput("tmp.mp3",MODE_WORLD_READABLE);
+				fos = this.openFileOutput("tmp.mp3",MODE_PRIVATE);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}	
 		     	
 		
@@ -211,6 +212,8 @@ public class main_read extends Activity {
 			if(mp3file.exists())
 			{
 	 		    //Play audio file				
+				if(player != null)
+					player.release();
 				player = new MediaPlayer();	
 	 		    try {
 	 		        player.setDataSource(((ShareVars)getApplication()).getRootDirPath() + "files" + "/" + "tmp.mp3");

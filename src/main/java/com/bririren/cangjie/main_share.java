@@ -54,7 +54,7 @@ public class main_share extends Activity {
 	
 	public void sendAction(View view){
 		EditText eText = (EditText)findViewById(R.id.share_mail);
-    	if (! eText.getText().equals("")){
+    	if (! eText.getText().toString().equals("")){
     		Pattern pattern = Pattern.compile
     			        ("^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]" +
     			         "*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$");
@@ -62,7 +62,7 @@ public class main_share extends Activity {
 
 			if (matcher.matches()){
 				Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			    mailIntent.setType("plain/test");
+			    mailIntent.setType("text/plain");
 			    String[] mailTo = {eText.getText().toString()};
 			    String subject = getResources().getString(R.string.main_share_mailsubject);
 			    EditText eText2 = (EditText)findViewById(R.id.share_memo);

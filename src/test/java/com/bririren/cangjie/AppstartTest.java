@@ -53,6 +53,8 @@ public class AppstartTest extends AppTestBase {
         pager.setCurrentItem(1);
         assertEquals(R.drawable.page_now, shadowOf(((ImageView) guide.findViewById(R.id.page1)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.page, shadowOf(((ImageView) guide.findViewById(R.id.page0)).getDrawable()).getCreatedFromResId());
+        pager.setCurrentItem(3);
+        assertEquals(R.drawable.page_now, shadowOf(((ImageView) guide.findViewById(R.id.page3)).getDrawable()).getCreatedFromResId());
         guide.startbutton(null);
         assertEquals(Main.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());

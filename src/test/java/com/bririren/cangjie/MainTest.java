@@ -65,6 +65,12 @@ public class MainTest extends AppTestBase {
         adapter.getFilter().filter("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Main.phraseBook.getAllPhrases().size(), adapter.getCount());
+
+        ListTextAdapter spaced = new ListTextAdapter(main, new java.util.ArrayList<String>(java.util.Arrays.asList("去 机场", "坐 地铁")));
+        spaced.getFilter().filter("机");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, spaced.getCount());
+        assertEquals("去 机场", spaced.getItem(0));
     }
 
     @Test
@@ -83,7 +89,9 @@ public class MainTest extends AppTestBase {
         Main main = registeredMain("901");
         lookUp(main, "早上好");
         assertTrue(main.progressDialog.isShowing());
-        new PageDialogWebViewClient(main, "早上好", new TextView(main)).onPageFinished(new WebView(main), "");
+        PageDialogWebViewClient client = new PageDialogWebViewClient(main, "早上好", new TextView(main));
+        client.onPageFinished(new WebView(main), "");
+        client.onPageFinished(new WebView(main), "");
         assertFalse(main.progressDialog.isShowing());
         main.showText.setText("Good morning");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,6 +109,18 @@ public class MainTest extends AppTestBase {
         assertTrue(main.soundButton.isEnabled());
         assertTrue(main.addWordButton.isEnabled());
         assertEquals("RIFF", new String(tmpAudio(), 0, 4, "US-ASCII"));
+        main.addWordButton.performClick();
+        assertArrayEquals(tmpAudio(), Main.wordList.getSoundData("早上好"));
+    }
+
+    @Test
+    public void notesShowInOneDialogWhateverPagesLoad() {
+        Main main = registeredMain("");
+        WebView web = new WebView(main);
+        ContentWebViewClient client = new ContentWebViewClient(main, web);
+        client.onPageFinished(web, "");
+        client.onPageFinished(web, "");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static void waitFor(Main main, int soundText) throws InterruptedException {

@@ -75,8 +75,10 @@ public class ReaderTest extends AppTestBase {
     public void nextAndPreviousWrapAtBothEnds() {
         main_read read = read();
         click(read, R.id.activity_player_ib_play);
+        android.media.MediaPlayer first = read.player;
         click(read, R.id.activity_player_ib_previous);
         shows(read, "谢谢", "Thank you");
+        assertEquals(END, state(first));
         click(read, R.id.activity_player_ib_next);
         shows(read, "买单", "The bill please");
         click(read, R.id.activity_player_ib_next);
@@ -150,8 +152,10 @@ public class ReaderTest extends AppTestBase {
         click(fav, R.id.activity_player_ib_play);
         shows(fav, "你好", "Hello");
         assertEquals(6460, new File(root() + "files/tmp.mp3").length());
+        android.media.MediaPlayer first = fav.player;
         click(fav, R.id.activity_player_ib_previous);
         shows(fav, "谢谢", "Thank you");
+        assertEquals(END, state(first));
         click(fav, R.id.activity_player_ib_next);
         shows(fav, "你好", "Hello");
         idle(2000);

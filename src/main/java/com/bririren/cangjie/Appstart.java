@@ -72,12 +72,11 @@ public class Appstart extends Activity {
     private int errorState = 0;
 
     static void startUpdateCheck(Appstart appstart) {
-        if (((ShareVars) appstart.getApplication()).getNetworkState() == 0) {
-            LicenseVerifyRunnable updateLicense = new LicenseVerifyRunnable(appstart);
-            new Thread(updateLicense).start();
+        if (((ShareVars) appstart.getApplication()).getAutoUpdate() == 0) {
+            new Thread(new UpdateDbDownloadRunnable(appstart)).start();
         } else {
             logCheck("no update file download");
-            new Handler().postDelayed(new FavorisCopyTaskC(appstart), 1000);
+            new Handler().postDelayed(new OpenMainScreenTask(appstart), 1000);
         }
     }
 
@@ -108,8 +107,7 @@ public class Appstart extends Activity {
                         fos.write(buffer, 0, count);
                     }
                     fos.close();
-                    UpdateCheckRunnable importUpdate = new UpdateCheckRunnable(appstart);
-                    new Thread(importUpdate).start();
+                    new Thread(new IconSaveRunnable(appstart)).start();
                 }
                 is.close();
             } catch (Exception e) {
@@ -179,7 +177,6 @@ public class Appstart extends Activity {
             deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSubscriberId();
         } catch (Exception e) {
         }
-        ;
 
         if (deviceId == null)
             deviceId = Secure.getString(getContentResolver(),
@@ -190,15 +187,15 @@ public class Appstart extends Activity {
                         Secure.ANDROID_ID);
         }
 
-        String tags = ((ShareVars) getApplication()).getRootDirPath() + "engine";
-        File f = new File(tags);
+        String enginePath = ((ShareVars) getApplication()).getRootDirPath() + "engine";
+        File f = new File(enginePath);
 
         //Copy engine database to local
 
         if (!f.exists()) {
             try {
                 InputStream is = getResources().openRawResource(R.raw.engine);
-                FileOutputStream fos = new FileOutputStream(tags);
+                FileOutputStream fos = new FileOutputStream(enginePath);
                 byte[] buffer = new byte[1024];
                 int count;
 
@@ -217,7 +214,7 @@ public class Appstart extends Activity {
         //Copy category icons to local if not exist
 
         favoriteStore = PhraseDb.getInstance();
-        favoriteStore.openDatabase(tags);
+        favoriteStore.openDatabase(enginePath);
 
         int count = favoriteStore.countCategories();
         int[] catIds = favoriteStore.getCategoryIds(count);
@@ -248,7 +245,7 @@ public class Appstart extends Activity {
         favoriteStore.close();
 
         appData = CommonDb.getInstance();
-        appData.openDatabase(tags);
+        appData.openDatabase(enginePath);
         userMail = appData.getM1();
         hasLocalData = appData.getIsFirst();
         userLevel = appData.getG1();
@@ -271,7 +268,7 @@ public class Appstart extends Activity {
 
         sharedPrefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 
-        ((ShareVars) getApplication()).setNetworkState(appData.getAutoUpdate());
+        ((ShareVars) getApplication()).setAutoUpdate(appData.getAutoUpdate());
 
         if (userMail.length() < 4) {
             ((ShareVars) getApplication()).setStatus(0);
@@ -377,8 +374,7 @@ public class Appstart extends Activity {
             ((ShareVars) getApplication()).setDeviceId(deviceId);
 
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new FavorisCopyTask(this), 1000);
+                new Handler().postDelayed(new OpenMainScreenTask(this), 1000);
             } else {
                 if (Float.valueOf(latestVersion) > Float.valueOf(currentVersion)) {
 
@@ -420,16 +416,13 @@ public class Appstart extends Activity {
                             .create().show();
                 } else {
 
-                    if (((ShareVars) getApplication()).getNetworkState() == 0) {
+                    if (((ShareVars) getApplication()).getAutoUpdate() == 0) {
 
-                        LicenseCheckRunnable updateLicense = new LicenseCheckRunnable(this);
-                        Thread startLicenseCheck = new Thread(updateLicense);
-                        startLicenseCheck.start();
+                        new Thread(new UpdateDbDownloadRunnable(this)).start();
 
                     } else {
                         logCheck("no update file download");
-                        Handler mHandler = new Handler();
-                        mHandler.postDelayed(new FavorisCopyTaskB(this), 1000);
+                        new Handler().postDelayed(new OpenMainScreenTask(this), 1000);
                     }
                 }
             }
@@ -450,15 +443,15 @@ public class Appstart extends Activity {
     final void onStartClicked() {
     }
 
-    public final void openMainScreen(String tags, Resources res) {
+    public final void openMainScreen(String favorisPath, Resources res) {
 
-        File f = new File(tags);
+        File f = new File(favorisPath);
         if (f.exists()) {
             //Do nothing
 
         } else {
             try {
-                FileOutputStream fos = new FileOutputStream(tags);
+                FileOutputStream fos = new FileOutputStream(favorisPath);
                 byte[] buffer = new byte[1024];
                 int count;
                 InputStream is = res.openRawResource(R.raw.favoris);

@@ -14,16 +14,16 @@ final class LanguageSwitchListener implements CompoundButton.OnCheckedChangeList
 	}
 
 	/**
-	 * Checked selects Japanese with app state 1; unchecked selects Simplified Chinese with 0.
+	 * Checked selects Japanese with language state 1; unchecked selects Simplified Chinese with 0.
 	 * PageDownloadTask chooses its request form from this state.
 	 */
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			((ShareVars) activity.getApplication()).setAppState(1);
+			((ShareVars) activity.getApplication()).setLanguageState(1);
 			activity.language = Locale.JAPANESE.toString();
 			Log.v("TAG", "Switch to JAPANESE");
 		} else {
-			((ShareVars) activity.getApplication()).setAppState(0);
+			((ShareVars) activity.getApplication()).setLanguageState(0);
 			activity.language = Locale.SIMPLIFIED_CHINESE.toString();
 			Log.v("TAG", "Switch to Chinese");
 		}

@@ -66,7 +66,7 @@ public class Main extends Activity {
 	Context appContext;
 	String language;
 	MediaPlayer player;
-	boolean adLoaded = false;
+	boolean soundPlaying = false;
 	ProgressDialog progressDialog;
 	AlertDialog listPopup;
 	AlertDialog menuPopup;
@@ -151,10 +151,10 @@ public class Main extends Activity {
 
 		// Page 3
 		CheckBox autoUpdate = (CheckBox) settingsPage.findViewById(R.id.main_autoupdate);
-		autoUpdate.setChecked(((ShareVars) getApplication()).getNetworkState() == 0);
-		autoUpdate.setOnCheckedChangeListener(new EngineSwitchListener(this));
+		autoUpdate.setChecked(((ShareVars) getApplication()).getAutoUpdate() == 0);
+		autoUpdate.setOnCheckedChangeListener(new AutoUpdateSwitchListener(this));
 		CheckBox japanese = (CheckBox) settingsPage.findViewById(R.id.main_language);
-		japanese.setChecked(((ShareVars) getApplication()).getAppState() == 1);
+		japanese.setChecked(((ShareVars) getApplication()).getLanguageState() == 1);
 		japanese.setOnCheckedChangeListener(new LanguageSwitchListener(this));
 		coinText = (TextView) settingsPage.findViewById(R.id.main_coins);
 		updateCoinDisplay();
@@ -179,10 +179,10 @@ public class Main extends Activity {
 		addressTab = (ImageView) findViewById(R.id.main_tab1);
 		friendsTab = (ImageView) findViewById(R.id.main_tab2);
 		settingsTab = (ImageView) findViewById(R.id.main_tab3);
-		weixinTab.setOnClickListener(new TabClickListener2(this, 0));
-		addressTab.setOnClickListener(new TabClickListener2(this, 1));
+		weixinTab.setOnClickListener(new TabSwitchListener(this, 0));
+		addressTab.setOnClickListener(new TabSwitchListener(this, 1));
 		friendsTab.setOnClickListener(new TabClickListener(this));
-		settingsTab.setOnClickListener(new TabClickListener2(this, 3));
+		settingsTab.setOnClickListener(new TabSwitchListener(this, 3));
 		int tabWidth = getResources().getDisplayMetrics().widthPixels / 4;
 		tabOrigin = 0;
 		tabPos1 = tabWidth;
@@ -241,7 +241,7 @@ public class Main extends Activity {
 	 * in pendingUrls is merged first, one at a time, once onSaveMediaFile has saved it.
 	 */
 	public final void loadGridIcons() {
-		if (!pendingUrls.isEmpty() && ((ShareVars) getApplication()).getFlagM() == 0
+		if (!pendingUrls.isEmpty() && ((ShareVars) getApplication()).getDbUpgradeState() == 0
 				&& getFileStreamPath(((String) pendingUrls.get(0)).split("#")[1]).exists()) {
 			new MainDbUpgradeTask(this).execute(new String[] { (String) pendingUrls.get(0) });
 			return;

@@ -9,7 +9,6 @@ final class MainDbUpgradeTask extends AsyncTask {
     final Main mainActivity;
 
     MainDbUpgradeTask(final Main main) {
-        super();
         mainActivity = main;
     }
 
@@ -22,7 +21,7 @@ final class MainDbUpgradeTask extends AsyncTask {
         final EngineDbWriter writer = EngineDbWriter.open(mainActivity.appContext);
         try {
             writer.write(arr[0],
-                    String.valueOf(((ShareVars)mainActivity.getApplication()).getRootDirPath()) + "engine",
+                    ((ShareVars)mainActivity.getApplication()).getRootDirPath() + "engine",
                     arr[1]);
         }
         catch (SQLException ex) {
@@ -41,25 +40,25 @@ final class MainDbUpgradeTask extends AsyncTask {
     }
 
     /**
-     * Undoes onPreExecute: dismisses the progress dialog and resets flagM to 0. Grid icons are
-     * then reloaded even if the write failed.
+     * Undoes onPreExecute: dismisses the progress dialog and resets dbUpgradeState to 0. Grid
+     * icons are then reloaded even if the write failed.
      */
     protected final void onPostExecute(final Object o) {
         mainActivity.progressDialog.dismiss();
-        ((ShareVars)mainActivity.getApplication()).setFlagM(0);
-        Log.v("TAG", "\u5347\u7ea7\u5b8c\u6210");
+        ((ShareVars)mainActivity.getApplication()).setDbUpgradeState(0);
+        Log.v("TAG", "升级完成");
         mainActivity.loadGridIcons();
     }
 
     /**
-     * Runs on the UI thread before the work. It shows progress, sets flagM to 1 and drops the
-     * first pending URL, so pendingUrls must not be empty.
+     * Runs on the UI thread before the work. It shows progress, sets dbUpgradeState to 1 and drops
+     * the first pending URL, so pendingUrls must not be empty.
      */
     protected final void onPreExecute() {
         mainActivity.progressDialog = ProgressDialog.show(mainActivity, null, mainActivity.getResources().getString(R.string.common_dbupdate));
-        ((ShareVars)mainActivity.getApplication()).setFlagM(1);
+        ((ShareVars)mainActivity.getApplication()).setDbUpgradeState(1);
         mainActivity.pendingUrls.remove(0);
-        Log.v("TAG", "\u5347\u7ea7\u5f00\u59cb");
+        Log.v("TAG", "升级开始");
     }
 
     protected final void onProgressUpdate(final Object... values) {

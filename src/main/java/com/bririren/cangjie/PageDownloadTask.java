@@ -26,8 +26,8 @@ final class PageDownloadTask implements Runnable {
 	public final void run() {
 		try {
 			HttpURLConnection conn = null;
-			// App state 1 only turns spaces into '+'; other states URL-encode the text as UTF-8.
-			if (((ShareVars) owner.activity.getApplication()).getAppState() == 1) {
+			// Language state 1 only turns spaces into '+'; other states URL-encode the text as UTF-8.
+			if (((ShareVars) owner.activity.getApplication()).getLanguageState() == 1) {
 				conn = (HttpURLConnection) new URL((ShareVars.serverUrl(AesUtil.decrypt("E82496653E4240A8798337FB1D1E4E12A11269E0ABA16972E1E69AC0AA851E1D5094965418F8DEA5C11BB6ABD30A8B8CE8913D555F2CF674B3730B534EDFC88A", owner.activity.decodeKey), "/speech?lang=ja&text=") + owner.activity.pendingText).replace(" ", "+")).openConnection();
 			} else {
 				conn = (HttpURLConnection) new URL((ShareVars.serverUrl(AesUtil.decrypt("E82496653E4240A8798337FB1D1E4E12A11269E0ABA16972E1E69AC0AA851E1D5094965418F8DEA5C11BB6ABD30A8B8C27713C53C986154F9B52EE489E6CFEC6", owner.activity.decodeKey), "/speech?text=") + URLEncoder.encode(owner.activity.pendingText, "UTF-8"))).openConnection();

@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Plays the downloaded temp audio. adLoaded blocks further clicks until the completion listener
- * clears it.
+ * Plays the downloaded temp audio. soundPlaying blocks further clicks until the completion
+ * listener clears it.
  */
 final class PlayClickListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ final class PlayClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (!activity.adLoaded) {
-			activity.adLoaded = true;
+		if (!activity.soundPlaying) {
+			activity.soundPlaying = true;
 			// This is the same temp file that SaveWordListener reads.
 			File file = new File(((ShareVars) activity.getApplication()).getRootDirPath() + "files/tmp.mp3");
 			if (file.exists()) {
@@ -40,7 +40,7 @@ final class PlayClickListener implements View.OnClickListener {
 				activity.player.setVolume(100.0f, 100.0f);
 				activity.player.start();
 
-				// On completion the player is released and adLoaded is reset.
+				// On completion the player is released and soundPlaying is reset.
 				activity.player.setOnCompletionListener(new PlaybackCompletionListener(this));
 
 			} else {

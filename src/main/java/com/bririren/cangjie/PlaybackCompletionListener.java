@@ -11,14 +11,14 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 	}
 
 	/**
-	 * Frees the player and clears adLoaded so that the next click can play again.
+	 * Frees the player and clears soundPlaying so that the next click can play again.
 	 */
 	public final void onCompletion(MediaPlayer player) {
 
 		try {
 			owner.activity.player.release();
 
-			owner.activity.adLoaded = false;
+			owner.activity.soundPlaying = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

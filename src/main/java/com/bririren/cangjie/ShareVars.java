@@ -16,11 +16,11 @@ public class ShareVars extends Application {
 	private int downloadState = 0;
 	private String userMail = "";
 	private String deviceId = "";
-	private int networkState = 0;
-	private int appState = 0;
+	private int autoUpdate = 0;
+	private int languageState = 0;
 	private int shortcutState = 0;
 	private int installState = 0;
-	private int flagM = 0, flagN = 0, flagO = 1, flagP = 2, flagQ = 0;
+	private int dbUpgradeState = 0, flagN = 0, flagO = 1, flagP = 2, flagQ = 0;
 	
 	
 	
@@ -54,8 +54,8 @@ public class ShareVars extends Application {
 		flagQ = in;
 	}
 	
-	public final void setDbPath(String tags) {
-		dbPath = tags;
+	public final void setDbPath(String path) {
+		dbPath = path;
 	}
 	
 	public final String getRootDirPath() {
@@ -107,12 +107,12 @@ public class ShareVars extends Application {
 		flagN = in;
 	}
 
-	public final int getFlagM() {
-		return flagM;
+	public final int getDbUpgradeState() {
+		return dbUpgradeState;
 	}
 	
-	public final void setFlagM(int in) {
-		flagM = in;
+	public final void setDbUpgradeState(int in) {
+		dbUpgradeState = in;
 	}
 	
 	
@@ -139,20 +139,20 @@ public class ShareVars extends Application {
 		return language;
 	}
 
-	public final void setAppState(int in) {
-		appState = in;
+	public final void setLanguageState(int in) {
+		languageState = in;
 	}
 
-	public final int getAppState() {
-		return appState;
+	public final int getLanguageState() {
+		return languageState;
 	}
 	
-	public final void setNetworkState(int in) {
-		networkState = in;
+	public final void setAutoUpdate(int in) {
+		autoUpdate = in;
 	}
 
-	public final int getNetworkState() {
-		return networkState;
+	public final int getAutoUpdate() {
+		return autoUpdate;
 	}
 	
 	public final void setStatus(int in) {

@@ -189,9 +189,9 @@ public class MainTest extends AppTestBase {
         db.openDatabase(root() + "engine");
         assertEquals(0, db.getAutoUpdate());
         db.close();
-        assertEquals(0, app().getNetworkState());
+        assertEquals(0, app().getAutoUpdate());
         ((CheckBox) main.findViewById(R.id.main_language)).setChecked(true);
-        assertEquals(1, app().getAppState());
+        assertEquals(1, app().getLanguageState());
 
         app().setDownloadState(35);
         main.updateCoinDisplay();

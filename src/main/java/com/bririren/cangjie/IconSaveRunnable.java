@@ -1,10 +1,10 @@
 package com.bririren.cangjie;
 
-final class UpdateCheckRunnable implements Runnable
+final class IconSaveRunnable implements Runnable
 {
 	final Appstart appstart;
 	
-	UpdateCheckRunnable(Appstart appstart)
+	IconSaveRunnable(Appstart appstart)
 	{
 		this.appstart = appstart;
 	}

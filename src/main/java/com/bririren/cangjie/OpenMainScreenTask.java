@@ -1,17 +1,16 @@
 package com.bririren.cangjie;
 
-final class FavorisCopyTaskB implements Runnable
+final class OpenMainScreenTask implements Runnable
 {
 	final Appstart appstart;
 	
-	FavorisCopyTaskB(Appstart appstart)
+	OpenMainScreenTask(Appstart appstart)
 	{
 		this.appstart = appstart;
 	}
 
 	public final void run()
 	{
-		
 		appstart.openMainScreen(((ShareVars) appstart.getApplication()).getRootDirPath()+"favoris", appstart.getResources());
 		
 	}

@@ -2,16 +2,16 @@ package com.bririren.cangjie;
 
 import android.widget.CompoundButton;
 
-final class EngineSwitchListener implements CompoundButton.OnCheckedChangeListener {
+final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 	final Main activity;
 
-	EngineSwitchListener(Main activity) {
+	AutoUpdateSwitchListener(Main activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Checked stores 0 for both network state and auto-update; unchecked stores 1. The engine
+	 * Checked stores 0 for auto-update in the app and in the database; unchecked stores 1. The engine
 	 * database is opened only for this write.
 	 */
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -19,10 +19,10 @@ final class EngineSwitchListener implements CompoundButton.OnCheckedChangeListen
 		cdb.openDatabase(((ShareVars) activity.getApplication()).getRootDirPath() + "engine");
 
 		if (isChecked) {
-			((ShareVars) activity.getApplication()).setNetworkState(0);
+			((ShareVars) activity.getApplication()).setAutoUpdate(0);
 			cdb.setAutoUpdate(0);
 		} else {
-			((ShareVars) activity.getApplication()).setNetworkState(1);
+			((ShareVars) activity.getApplication()).setAutoUpdate(1);
 			cdb.setAutoUpdate(1);
 		}
 

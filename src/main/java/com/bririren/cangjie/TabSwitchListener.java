@@ -2,12 +2,11 @@ package com.bririren.cangjie;
 
 import android.view.View;
 
-public final class TabClickListener2 implements View.OnClickListener {
+public final class TabSwitchListener implements View.OnClickListener {
     final Main mainActivity;
     private int tabIndex;
 
-    public TabClickListener2(final Main main, final int tabIndex) {
-        this.tabIndex = 0;
+    public TabSwitchListener(final Main main, final int tabIndex) {
         this.mainActivity = main;
         this.tabIndex = tabIndex;
     }

@@ -13,23 +13,22 @@ final class ApkDownloadThread extends Thread
 	private final String url;
 	final Appstart appstart;
 	
-	ApkDownloadThread(Appstart appstart, String string)
+	ApkDownloadThread(Appstart appstart, String url)
 	{
 		this.appstart = appstart;
-		url = string;
+		this.url = url;
 	}
 	
 	public final void run()
 	{
 		try
 		{
-			URL failedUrl = new URL(url);
-			URLConnection downloadUrl = failedUrl.openConnection();
-			downloadUrl.connect();
-			InputStream iStream =  (InputStream) downloadUrl.getInputStream();
+			URLConnection connection = new URL(url).openConnection();
+			connection.connect();
+			InputStream iStream = connection.getInputStream();
 			if (iStream != null)
 			{
-				int fileLength= downloadUrl.getContentLength();
+				int fileLength= connection.getContentLength();
 				File currentFile = new File(((ShareVars) appstart.getApplication()).getRootDirPath(),"new.apk"); 
 				FileOutputStream oStream = new FileOutputStream(currentFile);
 				

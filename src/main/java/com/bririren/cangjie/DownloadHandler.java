@@ -2,6 +2,7 @@ package com.bririren.cangjie;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -59,9 +60,8 @@ final class DownloadHandler extends Handler {
 					activity.pendingUrls.add(url + "#" + pauseBtn.getTag().toString().replace("#", "@"));
 
 					startBtn.setText(activity.getResources().getString(R.string.main_reinstall));
-					// 0 is VISIBLE and 8 is GONE.
-					startBtn.setVisibility(0);
-					pauseBtn.setVisibility(8);
+					startBtn.setVisibility(View.VISIBLE);
+					pauseBtn.setVisibility(View.GONE);
 					activity.loadGridIcons();
 				}
 			}

@@ -17,9 +17,7 @@ final class FavCompletionListener implements MediaPlayer.OnCompletionListener {
     public final void onCompletion(final MediaPlayer mp) {
         try {
             favActivity.player.release();
-            final Handler handler = new Handler();
-            final FavCompletionDelayTask r = new FavCompletionDelayTask(this);
-            handler.postDelayed(r, 1000L);
+            new Handler().postDelayed(new FavCompletionDelayTask(this), 1000L);
         }
         catch (Exception e) {
             e.printStackTrace();

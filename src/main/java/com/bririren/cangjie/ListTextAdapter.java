@@ -107,7 +107,7 @@ public final class ListTextAdapter extends BaseAdapter implements Filterable {
 	 */
 	public final Filter getFilter() {
 		if (filter == null) {
-			filter = new WordFilter(this, (byte) 0);
+			filter = new WordFilter(this);
 		}
 		return filter;
 	}

@@ -15,10 +15,6 @@ final class MainDownloadTask extends AsyncTask {
     String currentUrl;
 
     public MainDownloadTask(final Main main, final View anchorView) {
-        super();
-        this.downloader = null;
-        this.anchorView = null;
-        this.currentUrl = null;
         this.mainActivity = main;
         this.anchorView = anchorView;
     }

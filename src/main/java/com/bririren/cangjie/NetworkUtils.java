@@ -1,6 +1,7 @@
 package com.bririren.cangjie;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -10,8 +11,7 @@ public final class NetworkUtils {
      * ACCESS_NETWORK_STATE permission.
      */
     public static boolean isNetworkAvailable(final Activity activity) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        final ConnectivityManager connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService("connectivity");
+        final ConnectivityManager connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
             return false;
         }

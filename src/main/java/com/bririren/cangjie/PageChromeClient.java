@@ -18,10 +18,10 @@ final class PageChromeClient extends WebChromeClient {
 	public final void onReceivedTitle(WebView view, String title) {
 		if (title.equals("")) {
 			activity.soundButton.setEnabled(false);
-			activity.soundButton.setText((CharSequence) activity.getResources().getString(R.string.common_error));
+			activity.soundButton.setText(activity.getResources().getString(R.string.common_error));
 		} else if (title.equals("error")) {
 			activity.soundButton.setEnabled(false);
-			activity.soundButton.setText((CharSequence) activity.getResources().getString(R.string.common_error));
+			activity.soundButton.setText(activity.getResources().getString(R.string.common_error));
 		} else {
 			try {
 				activity.pendingText = title;

@@ -17,9 +17,7 @@ final class ReaderCompletionListener implements MediaPlayer.OnCompletionListener
     public final void onCompletion(final MediaPlayer mp) {
         try {
             readActivity.player.release();
-            final Handler handler = new Handler();
-            final ReaderCompletionDelayTask r = new ReaderCompletionDelayTask(this);
-            handler.postDelayed(r, 1000L);
+            new Handler().postDelayed(new ReaderCompletionDelayTask(this), 1000L);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -12,12 +12,8 @@ final class WordFilter extends Filter {
 
 	final ListTextAdapter owner;
 
-	private WordFilter(ListTextAdapter owner) {
+	WordFilter(ListTextAdapter owner) {
 		this.owner = owner;
-	}
-
-	WordFilter(ListTextAdapter owner, byte unused) {
-		this(owner);
 	}
 
 	protected final Filter.FilterResults performFiltering(CharSequence prefix) {

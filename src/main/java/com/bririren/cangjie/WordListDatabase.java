@@ -14,14 +14,13 @@ import java.util.List;
  * query method assumes it is open.
  */
 public class WordListDatabase {
-    private static final String TAG;
-    private static WordListDatabase INSTANCE;
-    SQLiteDatabase database;
-    private String key;
+    private static final String TAG = WordListDatabase.class.getName();
+    // Created at class load, but openDatabase must still be called before any query.
+    private static WordListDatabase INSTANCE = new WordListDatabase();
+    SQLiteDatabase database = null;
+    private String key = "REPLACE_WITH_KEY_SEED_000000000000000000000";
 
     private WordListDatabase() {
-        key = "REPLACE_WITH_KEY_SEED_000000000000000000000";
-        database = null;
     }
 
     public static WordListDatabase getInstance() {
@@ -34,22 +33,20 @@ public class WordListDatabase {
      * changing any slice makes already stored meanings unreadable.
      */
     private String buildKey() {
-        final String tmp = key.substring(0, 1);
-        final String tmp2 = String.valueOf(tmp) + key.substring(3, 5);
-        final String tmp3 = String.valueOf(tmp2) + key.substring(7, 9);
-        final String tmp4 = String.valueOf(tmp3) + key.substring(12, 14);
-        final String tmp5 = String.valueOf(tmp4) + key.substring(17, 19);
-        final String tmp6 = String.valueOf(tmp5) + key.substring(key.length() - 24, key.length() - 22);
-        final String tmp7 = String.valueOf(tmp6) + key.substring(key.length() - 17, key.length() - 16);
-
-        final String tmp8 = String.valueOf(tmp7) + key.substring(key.length() - 15, key.length() - 13);
-        final String tmp9 = String.valueOf(tmp8) + key.substring(key.length() - 12, key.length() - 11);
-        final String tmp10 = String.valueOf(tmp9) + key.substring(key.length() - 8, key.length() - 7);
-        final String tmp11 = String.valueOf(tmp10) + key.substring(key.length() - 6, key.length() - 5);
-        final String tmp12 = String.valueOf(tmp11) + key.substring(key.length() - 5, key.length() - 4);
-        final String tmp13 = String.valueOf(tmp12) + key.substring(key.length() - 4, key.length() - 3);
-        final String tmp14 = String.valueOf(tmp13) + key.substring(key.length() - 1, key.length());
-        return tmp14.toLowerCase();
+        return (key.substring(0, 1)
+                + key.substring(3, 5)
+                + key.substring(7, 9)
+                + key.substring(12, 14)
+                + key.substring(17, 19)
+                + key.substring(key.length() - 24, key.length() - 22)
+                + key.substring(key.length() - 17, key.length() - 16)
+                + key.substring(key.length() - 15, key.length() - 13)
+                + key.substring(key.length() - 12, key.length() - 11)
+                + key.substring(key.length() - 8, key.length() - 7)
+                + key.substring(key.length() - 6, key.length() - 5)
+                + key.substring(key.length() - 5, key.length() - 4)
+                + key.substring(key.length() - 4, key.length() - 3)
+                + key.substring(key.length() - 1, key.length())).toLowerCase();
     }
 
     /**
@@ -80,24 +77,24 @@ public class WordListDatabase {
      * no row matched.
      */
     public final boolean removeWord(final String word) {
-        boolean flag = false;
+        boolean removed = false;
         final String escapedWord = escapeText(word);
         try {
             database.delete("phrases", "inStr='" + escapedWord + "'", null);
-            flag = true;
+            removed = true;
         }
         catch (Exception e) {
-            Log.e(WordListDatabase.TAG, "del word list exception", e);
+            Log.e(TAG, "del word list exception", e);
         }
-        return flag;
+        return removed;
     }
 
     /**
      * The meaning is escaped, then encrypted into outStr. groups is always 0; sign, isorg and pass
      * are stored as given. A true result means only that no exception was thrown.
      */
-    public final boolean addWord(final String word, final String meaning, final int flag, final int org, final byte[] passData) {
-        boolean flag2 = false;
+    public final boolean addWord(final String word, final String meaning, final int sign, final int org, final byte[] passData) {
+        boolean added = false;
         String escapedWord = escapeText(word);
         String escapedMeaning = escapeText(meaning);
         try {
@@ -106,33 +103,33 @@ public class WordListDatabase {
             values.put("inStr", escapedWord);
             values.put("outStr", encryptedMeaning);
             values.put("groups", 0);
-            values.put("sign", flag);
+            values.put("sign", sign);
             values.put("isorg", org);
             values.put("pass", passData);
             database.insert("phrases", null, values);
-            flag2 = true;
+            added = true;
         }
         catch (Exception e) {
             Log.e(TAG, "add word list with sound exception", e);
         }
-        return flag2;
+        return added;
     }
 
     /**
      * Returns the sign of the first matching row, or 0 when none matches.
      */
     public final int getSign(final String word) {
-        int revFlag = 0;
+        int sign = 0;
         String escapedWord = escapeText(word);
         Cursor cursor = database.query("phrases", new String[] { "sign" }, "inStr='" + escapedWord + "'", null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                revFlag = cursor.getInt(0);
+                sign = cursor.getInt(0);
             }
             cursor.close();
         }
-        return revFlag;
+        return sign;
     }
 
     /**
@@ -146,11 +143,10 @@ public class WordListDatabase {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 if (cursor.getString(1).equals("1")) {
-                    final String tmp = new String(unescapeText(cursor.getString(0)));
-                    words.add(String.valueOf(tmp) + "?");
+                    words.add(unescapeText(cursor.getString(0)) + "?");
                 }
                 else {
-                    words.add(new String(unescapeText(cursor.getString(0))));
+                    words.add(unescapeText(cursor.getString(0)));
                 }
                 cursor.moveToNext();
             }
@@ -163,36 +159,36 @@ public class WordListDatabase {
      * Returns isorg of the first matching row, or 0 when none matches.
      */
     public final int getOrgFlag(final String word) {
-        int revFlag = 0;
+        int org = 0;
         String escapedWord = escapeText(word);
         Cursor cursor = database.query("phrases", new String[] { "isorg" }, "inStr='" + escapedWord + "'", null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                revFlag = cursor.getInt(0);
+                org = cursor.getInt(0);
             }
             cursor.close();
         }
-        return revFlag;
+        return org;
     }
 
     /**
      * Returns the pass blob of the first matching row, or null when none matches.
      */
     public final byte[] getSoundData(final String word) {
-        byte[] revPass = null;
+        byte[] soundData = null;
         if (word != "") {
             final String escapedWord = escapeText(word);
             final Cursor cursor = database.query("phrases", new String[] { "pass" }, "inStr='" + escapedWord + "'", null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (!cursor.isAfterLast()) {
-                    revPass = cursor.getBlob(0);
+                    soundData = cursor.getBlob(0);
                 }
                 cursor.close();
             }
         }
-        return revPass;
+        return soundData;
     }
 
     /**
@@ -200,7 +196,7 @@ public class WordListDatabase {
      */
     public final boolean containsWord(final String word) {
         boolean result = true;
-        boolean revFlag = false;
+        boolean found = false;
         if (word != "") {
             final String escapedWord = escapeText(word);
             final Cursor cursor = database.query("phrases", new String[] { "inStr" }, "inStr='" + escapedWord + "'", null, null, null, null, null);
@@ -209,11 +205,11 @@ public class WordListDatabase {
                 if (cursor.isAfterLast()) {
                     result = false;
                 }
-                revFlag = result;
+                found = result;
                 cursor.close();
             }
         }
-        return revFlag;
+        return found;
     }
 
     /**
@@ -221,7 +217,7 @@ public class WordListDatabase {
      * matches. If decryption throws, the stored text is returned undecrypted.
      */
     public final String getTranslation(final String word) {
-        String revStr = "";
+        String result = "";
         if (word != "") {
             String translation = "";
             String escapedWord = escapeText(word);
@@ -237,42 +233,35 @@ public class WordListDatabase {
                         e.printStackTrace();
                     }
                     if (cursor.getString(1).equals("1")) {
-                        translation = String.valueOf(translation) + "?";
+                        translation = translation + "?";
                     }
                 }
                 cursor.close();
-                revStr = unescapeText(translation);
+                result = unescapeText(translation);
             }
         }
-        return revStr;
+        return result;
     }
 
     /**
-     * Opens an existing readable file only. Flags 0 is OPEN_READWRITE without CREATE_IF_NECESSARY,
-     * so no file is created. Returns false when the file is missing or opening throws.
+     * Opens an existing readable file only, read-write without CREATE_IF_NECESSARY, so no file is
+     * created. Returns false when the file is missing or opening throws.
      */
     public final boolean openDatabase(final String dbFullPath) {
-        boolean flag = false;
+        boolean opened = false;
         try {
             final File file = new File(dbFullPath);
             if (file.exists() && file.isFile() && file.canRead()) {
-                database = SQLiteDatabase.openDatabase(dbFullPath, (SQLiteDatabase.CursorFactory)null, 0);
-                flag = true;
+                database = SQLiteDatabase.openDatabase(dbFullPath, null, SQLiteDatabase.OPEN_READWRITE);
+                opened = true;
             }
             else {
-                final String tag = "word list db inited failed by file read";
-                Log.d(TAG, tag);
+                Log.d(TAG, "word list db inited failed by file read");
             }
         }
         catch (Exception e) {
-            Log.e(WordListDatabase.TAG, "Word list db open database exception", e);
+            Log.e(TAG, "Word list db open database exception", e);
         }
-        return flag;
-    }
-
-    static {
-        TAG = WordListDatabase.class.getName();
-        // Created at class load, but openDatabase must still be called before any query.
-        INSTANCE = new WordListDatabase();
+        return opened;
     }
 }

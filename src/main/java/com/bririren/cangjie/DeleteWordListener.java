@@ -27,7 +27,6 @@ final class DeleteWordListener implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			// Any failure is swallowed, and the button text stays unchanged.
-			;
 		}
 	}
 

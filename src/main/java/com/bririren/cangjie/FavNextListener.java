@@ -9,7 +9,7 @@ final class FavNextListener implements View.OnClickListener {
         this.favActivity = favActivity;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         try {
             if (favActivity.player.isPlaying()) {
                 favActivity.player.stop();

@@ -14,7 +14,7 @@ final class FavPlayPauseListener implements View.OnClickListener {
      * isPlaying above zero means playing. Each click flips it, and the icon then shows what the
      * next click will do. Exceptions are printed and swallowed.
      */
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         try {
             if (favActivity.isPlaying > 0) {
                 favActivity.isPlaying = 0;

@@ -13,7 +13,7 @@ final class FavPrevListener implements View.OnClickListener {
      * words must not be empty. From index 0 the index becomes size - 1, which is -1 for an empty
      * list.
      */
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         try {
             // Stops the clip in progress before the index moves and playCurrent starts the new
             // one.

@@ -30,10 +30,10 @@ public final class ItemGridAdapter extends ArrayAdapter {
 	 * Decodes the file at the given path; if the file is missing, this returns null and the image
 	 * is left blank.
 	 */
-	private static Bitmap loadBitmap(final String url) {
+	private static Bitmap loadBitmap(final String path) {
 		Bitmap bitmap = null;
 		try {
-			FileInputStream in = new FileInputStream(url);
+			FileInputStream in = new FileInputStream(path);
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException e) {

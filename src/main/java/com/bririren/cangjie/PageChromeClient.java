@@ -26,10 +26,8 @@ final class PageChromeClient extends WebChromeClient {
 			try {
 				activity.pendingText = title;
 				activity.showText.setText(activity.pendingText);
-				PageDownloadTask pageDownload = new PageDownloadTask(this);
-				new Thread(pageDownload).start();
+				new Thread(new PageDownloadTask(this)).start();
 			} catch (Exception e) {
-				;
 			}
 		}
 	}

@@ -9,7 +9,7 @@ final class ReaderNextListener implements View.OnClickListener {
         this.readActivity = readActivity;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         try {
             if (readActivity.player.isPlaying()) {
                 readActivity.player.stop();

@@ -14,7 +14,7 @@ final class ReaderPlayPauseListener implements View.OnClickListener {
      * isPlaying above zero means playing. Each click flips it, and the icon then shows what the
      * next click will do. Exceptions are printed and swallowed.
      */
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         try {
             if (readActivity.isPlaying > 0) {
                 readActivity.isPlaying = 0;
